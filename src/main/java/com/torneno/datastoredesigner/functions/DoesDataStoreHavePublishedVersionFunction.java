@@ -1,0 +1,45 @@
+package com.torneno.datastoredesigner.functions;
+
+import com.torneno.core.Constants;
+import com.torneno.core.expr.AppianScriptContext;
+import com.torneno.core.expr.Domain;
+import com.torneno.core.expr.EvalPath;
+import com.torneno.core.expr.Id;
+import com.torneno.core.expr.fn.Function;
+import com.torneno.core.expr.portable.Type;
+import com.torneno.core.expr.portable.Value;
+import com.torneno.suiteapi.common.exceptions.AppianException;
+import com.torneno.type.external.config.DataStoreConfigRepository;
+import com.torneno.type.external.config.PersistedDataStoreConfig;
+
+public class DoesDataStoreHavePublishedVersionFunction extends Function {
+    private static final long serialVersionUID = 1L;
+
+    private static final String[] KEYWORDS = new String[] {
+        "id"
+    };
+
+    public static final String FN_NAME = "doesDataStoreHavePublishedVersion";
+    public static final Id FN_ID = new Id(Domain.SYS, FN_NAME);
+
+    private final transient DataStoreConfigRepository repository;
+
+    public DoesDataStoreHavePublishedVersionFunction(DataStoreConfigRepository repository) {
+        this.setKeywords(KEYWORDS);
+        this.repository = repository;
+    }
+
+    @Override
+    public Value eval(EvalPath evalPath, Value[] value, AppianScriptContext context) {
+        Long dscId = Type.INTEGER.cast(value[0], context).longValue();
+        boolean publishedVersionExists = false;
+        if (dscId != -1) {
+            try {
+                publishedVersionExists = !repository.getVersion(dscId, PersistedDataStoreConfig.VERSION_NUMBER_LATEST).isDraft();
+            } catch (AppianException e) {
+                return Type.BOOLEAN.valueOf(Constants.BOOLEAN_FALSE);
+            }
+        }
+        return Type.BOOLEAN.valueOf(publishedVersionExists ? Constants.BOOLEAN_TRUE : Constants.BOOLEAN_FALSE);
+    }
+}
