@@ -9,7 +9,7 @@ import com.torneno.core.expr.reaction.ReactionFunction;
 import com.torneno.datasources.fn.DoesDataSourceExist;
 import com.torneno.datastoredesigner.ddl.DataStoreDesignerDdlFolder;
 import com.torneno.object.action.ReturnDictionary;
-import com.torneno.rdbms.ImmutableDictionaryBuilder;
+import com.torneno.storedprocedure.util.ImmutableDictionaryBuilder;
 import com.torneno.services.ServiceContext;
 import com.torneno.services.spring.ServiceContextProvider;
 import com.torneno.suiteapi.common.exceptions.AppianException;
