@@ -1,3 +1,4 @@
+// Does the host platform's part: loads the module, times its cleanup tasks, runs the commands of standard input.
 package com.torneno.datastoredesigner.example;
 
 import com.torneno.content.CleanupFolderTimerTask;
@@ -29,10 +30,6 @@ import java.util.stream.Collectors;
 
 import org.springframework.context.annotation.AnnotationConfigApplicationContext;
 
-/**
- * Does the host platform's part: loads the module, runs its cleanup tasks on a timer, and calls its
- * functions, reactions and tasks from the commands of standard input, one a line.
- */
 public class DataStoreDesignerExample {
 
   public static void main(String[] args) throws IOException {
