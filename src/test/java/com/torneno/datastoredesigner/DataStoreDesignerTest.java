@@ -87,7 +87,7 @@ class DataStoreDesignerTest {
         .eval(new EvalPath(), args, new AppianScriptContext()).toString();
   }
 
-  private void createTable(String sql) throws Exception {
+  private void execute(String sql) throws Exception {
     try (Connection connection = DriverManager.getConnection(database)) {
       connection.createStatement().execute(sql);
     }
@@ -129,7 +129,7 @@ class DataStoreDesignerTest {
 
   @Test
   void validateAcceptsAStoreWhoseTablesExist() throws Exception {
-    createTable("CREATE TABLE Customer (id INT)");
+    execute("CREATE TABLE Customer (id INT)");
     assertEquals("{isValid=true, errorKey=null, moreInfo=null, showUpdateDatabaseSection=false}",
         react(ValidateDataStoreReaction.VALIDATE_DATA_STORE_KEY, dto(null, "Sales", "Customer(id INT)")));
   }
@@ -151,7 +151,7 @@ class DataStoreDesignerTest {
     assertEquals("{success=true, id=1, versionNumber=1, errorResult="
             + "{isValid=true, errorKey=null, moreInfo=null, showUpdateDatabaseSection=false}}",
         publish(dto(null, "Sales", "Customer(id INT); SalesOrder(id INT, total DECIMAL(10,2))"), true));
-    createTable("INSERT INTO SalesOrder VALUES (1, 9.5)");
+    execute("INSERT INTO SalesOrder VALUES (1, 9.5)");
     assertEquals("{success=true, id=1, versionNumber=2, errorResult="
             + "{isValid=true, errorKey=null, moreInfo=null, showUpdateDatabaseSection=false}}",
         publish(dto(1, "Sales", "Customer(id INT)"), false));
@@ -184,7 +184,7 @@ class DataStoreDesignerTest {
 
   @Test
   void ddlScriptCreatesTheMissingTablesInTheDdlFolder() throws Exception {
-    createTable("CREATE TABLE Customer (id INT)");
+    execute("CREATE TABLE Customer (id INT)");
     String result = react(DataStoreGenerateDDLScriptReaction.DATA_STORE_GENERATE_DDL_SCRIPT_REACTION_KEY,
         dto(null, "Sales", "Customer(id INT); SalesOrder(id INT, total DECIMAL(10,2))"));
     Content[] scripts = documents(context.getBean(DataStoreDesignerDdlFolder.class).getId(), "sql");
