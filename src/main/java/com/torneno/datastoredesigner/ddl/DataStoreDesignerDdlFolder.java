@@ -3,7 +3,6 @@ package com.torneno.datastoredesigner.ddl;
 import com.torneno.security.authz.SystemContent;
 import com.torneno.suiteapi.common.exceptions.PrivilegeException;
 import com.torneno.suiteapi.common.exceptions.StorageLimitException;
-import com.torneno.suiteapi.content.Content;
 import com.torneno.suiteapi.content.ContentConstants;
 import com.torneno.suiteapi.content.ContentService;
 import com.torneno.suiteapi.content.Folder;
@@ -61,7 +60,7 @@ public class DataStoreDesignerDdlFolder {
     ddlFolder.removeVisibility(35);
     ddlFolder.setSecurity(33);
     try {
-      return contentService.create((Content) ddlFolder, ContentConstants.UNIQUE_NONE);
+      return contentService.create(ddlFolder, ContentConstants.UNIQUE_NONE);
     } catch (InvalidContentException | StorageLimitException | PrivilegeException | InsufficientNameUniquenessException | DuplicateUuidException e) {
       LOG.error("Unable to create Data Store Designer DDL folder", e);
       throw new IllegalStateException("Unable to create Data Store Designer DDL folder", e);

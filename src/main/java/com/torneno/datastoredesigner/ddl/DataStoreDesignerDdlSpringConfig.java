@@ -5,7 +5,6 @@ import com.torneno.common.config.LegacyServiceProvider;
 import com.torneno.features.EngFeatureTogglesSpringConfig;
 import com.torneno.features.FeatureToggleClient;
 import com.torneno.security.auth.SpringSecurityContextHelper;
-import com.torneno.suiteapi.content.ContentService;
 
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
@@ -22,7 +21,7 @@ public class DataStoreDesignerDdlSpringConfig {
   public DataStoreDesignerDdlFolder dataStoreDesignerDdlFolder(
       LegacyServiceProvider legacyServiceProvider) {
     return new DataStoreDesignerDdlFolder(
-        () -> (ContentService) SpringSecurityContextHelper.runAsAdmin(legacyServiceProvider::getExtendedContentService)
+        () -> SpringSecurityContextHelper.runAsAdmin(legacyServiceProvider::getExtendedContentService)
     );
   }
 
@@ -38,7 +37,7 @@ public class DataStoreDesignerDdlSpringConfig {
       FeatureToggleClient featureToggleClient,
       DataStoreDesignerDdlFolderConfiguration ddlDocumentFolderConfiguration) {
     return new DataStoreDesignerDdlCleanupTask(
-        () -> (ContentService) SpringSecurityContextHelper.runAsAdmin(legacyServiceProvider::getExtendedContentService),
+        () -> SpringSecurityContextHelper.runAsAdmin(legacyServiceProvider::getExtendedContentService),
         dataStoreDesignerDdlFolder, featureToggleClient, ddlDocumentFolderConfiguration
     );
   }
