@@ -38,7 +38,7 @@ public final class DataStoreDesignerUtils {
         .put(IS_VALID_KEY, Type.BOOLEAN.valueOf(Constants.BOOLEAN_FALSE))
         .put(ERROR_KEY_KEY, Type.STRING.valueOf(errorKey))
         .put(MORE_INFO_KEY, Type.STRING.valueOf(localizedErrorInfo))
-        .put(SHOW_UPDATE_DATABASE_SECTION_KEY, Type.BOOLEAN.valueOf(showUpdateDatabaseSection ? 1 : 0))
+        .put(SHOW_UPDATE_DATABASE_SECTION_KEY, Type.BOOLEAN.valueOf(showUpdateDatabaseSection ? Constants.BOOLEAN_TRUE : Constants.BOOLEAN_FALSE))
         .build();
   }
 
