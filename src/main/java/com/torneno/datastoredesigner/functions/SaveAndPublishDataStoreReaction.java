@@ -79,10 +79,10 @@ public class SaveAndPublishDataStoreReaction implements ReactionFunction {
 	private ImmutableDictionary createFailureResultWithDraftSavedInfo(Integer dataStoreId, Integer versionNumber,
 			ImmutableDictionary errorResult, boolean draftSaved) {
 		return ImmutableDictionaryBuilder.builder()
-				.put("success", Type.BOOLEAN.valueOf(Constants.BOOLEAN_FALSE))
-				.put("id", Type.DATA_STORE.valueOf(dataStoreId))
-				.put("versionNumber", Type.INTEGER.valueOf(versionNumber))
-				.put("errorResult", Type.MAP.valueOf(errorResult))
+				.put(DataStoreDesignerUtils.SUCCESS_KEY, Type.BOOLEAN.valueOf(Constants.BOOLEAN_FALSE))
+				.put(DataStoreDesignerUtils.ID_KEY, Type.DATA_STORE.valueOf(dataStoreId))
+				.put(DataStoreDesignerUtils.VERSION_NUMBER_KEY, Type.INTEGER.valueOf(versionNumber))
+				.put(DataStoreDesignerUtils.ERROR_RESULT_KEY, Type.MAP.valueOf(errorResult))
 				.put(DRAFT_SAVED_KEY, Type.BOOLEAN.valueOf(draftSaved ? Constants.BOOLEAN_TRUE : Constants.BOOLEAN_FALSE))
 				.build();
 	}
