@@ -68,8 +68,7 @@ public class DataStoreDesignerDdlCleanupTask extends CleanupFolderTimerTask {
       if (!folderIdOptional.isPresent()) {
         return;
       }
-      Long folderId = folderIdOptional.get();
-      deleteOldDdls(System.currentTimeMillis(), folderId);
+      deleteOldDdls(System.currentTimeMillis(), folderIdOptional.get());
     } catch (Exception e) {
       LOG.error("Exception in cleanup of Data Store Designer DDL Folder", e);
     }

@@ -71,9 +71,8 @@ public class SaveAndPublishDataStoreReaction implements ReactionFunction {
 					"dsd.banner.generalErrorSaving", e, serviceContextProvider.get().getLocale()), false));
 		}
 
-		ImmutableDictionary returnMap = DataStoreDesignerUtils.createSuccessResult(dsConfig.getId(),
-				dsConfig.getVersionNumber());
-		return Type.MAP.valueOf(returnMap);
+		return Type.MAP.valueOf(DataStoreDesignerUtils.createSuccessResult(dsConfig.getId(),
+				dsConfig.getVersionNumber()));
 	}
 
 	private ImmutableDictionary createFailureResultWithDraftSavedInfo(Integer dataStoreId, Integer versionNumber,

@@ -48,9 +48,7 @@ public class ValidateDataStoreReaction implements ReactionFunction {
   public Value<ImmutableDictionary> validate(PersistedDataStoreConfig dataStoreConfig) {
     Locale currentLocale = serviceContextProvider.get().getLocale();
     try {
-      ValidationResult vr = repository.validate(dataStoreConfig);
-
-      return Type.MAP.valueOf(getValidationResult(vr, currentLocale));
+      return Type.MAP.valueOf(getValidationResult(repository.validate(dataStoreConfig), currentLocale));
     } catch (AppianRuntimeException e) {
       return Type.MAP.valueOf(DataStoreDesignerUtils.createErrorResult(
           "dsd.banner.verificationError", e, currentLocale));
